@@ -15,7 +15,7 @@ class HongBaoListActivity : BaseActivity() {
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment, so adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            setContentFragment(HongBaoListFragment.newInstance(baseRoute, intent.getSerializableExtra("arg_hongbao_group")))
+            addFragment(HongBaoListFragment.newInstance(baseRoute, intent.getSerializableExtra("arg_hongbao_group")))
         }
     }
 

@@ -14,7 +14,7 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
     override fun attach(view: ReadTaskContact.ReadTaskContactView) {
         this.view = view
         // Registers this presenter so messages posted to lHandler reach handleMessage.
-        lHandler.addCallback(this)
+        lHandler.setCallback(this)
     }
 
     override fun detach() {
@@ -52,14 +52,14 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
             if (code == 1) {
                 // Parsing runs on the callback thread and results are handed to lHandler for
                 // delivery through handleMessage.
-                lHandler.sendMessage(MSG_ITEMS, ReadTaskProto.ReadingItem.ReadingItemList.parseFrom(data).itemsList)
+                lHandler.send(MSG_ITEMS, ReadTaskProto.ReadingItem.ReadingItemList.parseFrom(data).itemsList)
             } else {
                 onFailure(ApiException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception) {
-            lHandler.sendMessage(MSG_ITEMS, e)
+            lHandler.send(MSG_ITEMS, e)
         }
 
     }
