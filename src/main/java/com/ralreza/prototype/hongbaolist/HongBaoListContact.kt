@@ -12,7 +12,7 @@ interface HongBaoListContact {
          * Append true adds the page to the shown list; false replaces it. A non-null exception
          * marks failure.
          */
-        fun onGetLList(append: Boolean, hongBaoList: List<HongBaoProto.HongBao>?, exception: Exception?)
+        fun onGetList(append: Boolean, hongBaoList: List<HongBaoProto.HongBao>?, exception: Exception?)
 
         fun onQiangResult(response: HongBaoProto.QiangHongBaoResponse?, exception: Exception?)
 

@@ -27,7 +27,7 @@ class HongBaoListFragment : BaseFragment(), HongBaoListContact.View {
         }
     }
 
-    override fun onGetLList(append: Boolean, hongBaoList: List<HongBaoProto.HongBao>?, exception: Exception?) {
+    override fun onGetList(append: Boolean, hongBaoList: List<HongBaoProto.HongBao>?, exception: Exception?) {
         if (!append && hongBaoList != null) {
             hongBaos.clear()
         }

@@ -47,7 +47,7 @@ class HongBaoListPresenter(private val netModel: NetModel, private val lHandler:
             GetList, GetMore -> {
                 val list = msg.obj as? List<HongBaoProto.HongBao>
                 if (list != null) pages = if (msg.what == GetList) 1 else pages + 1
-                view.onGetLList(msg.what == GetMore, list, exception)
+                view.onGetList(msg.what == GetMore, list, exception)
             }
             Qiang -> view.onQiangResult(msg.obj as? HongBaoProto.QiangHongBaoResponse, exception)
             GetLeast -> view.onGetLeastHongBao(msg.obj as? HongBaoProto.HongBao, exception)
