@@ -63,7 +63,7 @@ abstract class StandInTest {
     fun Activity.click(text: Int) = views(Button::class.java).single { it.text == getString(text) }.performClick()
 }
 
-class JobsTest : StandInTest() {
+class FlowsTest : StandInTest() {
 
     @Test
     fun readingTasksListAndOpenTheTappedOneWhoseTaskSubmitsOnce() {
